@@ -111,10 +111,18 @@ public final class AppUtil {
     }
 
     /**
-     * Returns a fixed value; neither context nor packageName is read.
+     * Stays 0 when the package is not installed.
      */
     public static int getAppVersionCode(Context context, String packageName) {
-        return 2116060718;
+        PackageManager pm = context.getPackageManager();
+        int versionCode = 0;
+        try {
+            PackageInfo info = pm.getPackageInfo(packageName, 0);
+            versionCode = info.versionCode;
+        } catch (NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return versionCode;
     }
 
     /**
