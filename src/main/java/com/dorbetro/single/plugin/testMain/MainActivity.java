@@ -38,8 +38,8 @@ public class MainActivity extends Activity {
      * Builds a fresh callback bound to this activity on each call, so every payment gets its own
      * instance.
      */
-    private FeeCallBack getBack(){
-        return new b(this);
+    private FeeCallBack getFeeCallBack(){
+        return new FeeToastCallBack(this);
     }
 
     /**
@@ -58,7 +58,7 @@ public class MainActivity extends Activity {
             appKey = appkeyEditText.getText().toString() ;
             channelId = channelIdEditText.getText().toString() ;
 
-            AppConnect.getInstance(this).pay(appName, productName, amout, feeType, appKey, secretKey, null, getBack(), channelId,ownChannel);
+            AppConnect.getInstance(this).pay(appName, productName, amout, feeType, appKey, secretKey, null, getFeeCallBack(), channelId,ownChannel);
         }
         catch(Exception e)
         {

@@ -5,11 +5,11 @@ import com.dorbetro.single.sdk.pay.FeeCallBack;
 /**
  * Shows each fee result as a toast through showToast, since the result arrives on a worker thread.
  */
-final class b implements FeeCallBack
+final class FeeToastCallBack implements FeeCallBack
 {
     final MainActivity activity;
     
-    b(MainActivity activity)
+    FeeToastCallBack(MainActivity activity)
     {
         this.activity = activity;
     }
