@@ -29,7 +29,7 @@ public class MainActivity extends Activity {
     private String channelId = "uucun_test" ;
     private String appName = "武林外史";
     private String productName = "屠龙刀";
-    private int amout = 00;// 用户输入的计费点
+    private int amount = 00;// 用户输入的计费点
 
     private String uupayPassId = null ;
     private boolean ownChannel = true ;
@@ -51,14 +51,14 @@ public class MainActivity extends Activity {
     {
         try
         {
-            amout = Integer.parseInt(editText.getEditableText().toString());
+            amount = Integer.parseInt(editText.getEditableText().toString());
             new HashMap<String, String>();
             // Key and channel are reread from the form on every tap, so edits made after onCreate
             // take effect.
             appKey = appkeyEditText.getText().toString() ;
             channelId = channelIdEditText.getText().toString() ;
 
-            AppConnect.getInstance(this).pay(appName, productName, amout, feeType, appKey, secretKey, null, getFeeCallBack(), channelId,ownChannel);
+            AppConnect.getInstance(this).pay(appName, productName, amount, feeType, appKey, secretKey, null, getFeeCallBack(), channelId,ownChannel);
         }
         catch(Exception e)
         {
@@ -186,8 +186,8 @@ public class MainActivity extends Activity {
      * Callable from a worker thread; the toast is posted to the UI thread.
      */
     public void
-    showToast(String paramString)
+    showToast(String message)
     {
-        runOnUiThread(new ToastRunnable(this, paramString));
+        runOnUiThread(new ToastRunnable(this, message));
     }
 }
