@@ -12,8 +12,6 @@ import com.dorbetro.pay_sdk.R;
 import com.dorbetro.single.sdk.pay.AppConnect;
 import com.dorbetro.single.sdk.pay.FeeCallBack;
 
-import java.util.HashMap;
-
 /**
  * Test screen for the pay SDK. It reads the amount, app key and channel from the form and starts a
  * payment.
@@ -29,7 +27,7 @@ public class MainActivity extends Activity {
     private String channelId = "uucun_test" ;
     private String appName = "武林外史";
     private String productName = "屠龙刀";
-    private int amount = 00;// 用户输入的计费点
+    private int amount = 0;// 用户输入的计费点
 
     private String uupayPassId = null ;
     private boolean ownChannel = true ;
@@ -52,7 +50,6 @@ public class MainActivity extends Activity {
         try
         {
             amount = Integer.parseInt(editText.getEditableText().toString());
-            new HashMap<String, String>();
             // Key and channel are reread from the form on every tap, so edits made after onCreate
             // take effect.
             appKey = appkeyEditText.getText().toString() ;
@@ -70,16 +67,16 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_sdk_uucun_main);
-        editText = (EditText)findViewById(R.id.payment_sdk_uucun_ev);
+        editText = findViewById(R.id.payment_sdk_uucun_ev);
         editText.setText("200");
-        appkeyEditText = (EditText) findViewById(R.id.payment_sdk_uucun_appkey) ;
-        channelIdEditText = (EditText) findViewById(R.id.payment_sdk_uucun_channelId) ;
+        appkeyEditText = findViewById(R.id.payment_sdk_uucun_appkey) ;
+        channelIdEditText = findViewById(R.id.payment_sdk_uucun_channelId) ;
         // Activation uses the preset key, since the field was just filled with it. channelId is
         // still the field default here, not the form's value.
         appkeyEditText.setText(appKey);
         appKey = appkeyEditText.getText().toString() ;
         AppConnect.getInstance(getApplicationContext()).sendActivation(appKey, channelId);
-        Button button = (Button)findViewById(R.id.payment_sdk_uucun_pay_btn); //支付按钮
+        Button button = findViewById(R.id.payment_sdk_uucun_pay_btn); //支付按钮
         button.setOnClickListener(new PayClickListener(this));
         button.setText("计费");
     }
@@ -153,7 +150,7 @@ public class MainActivity extends Activity {
         {
             // Id 0 is the single entry added in onCreateOptionsMenu, because
             // Menu.add(CharSequence) assigns item id 0.
-            case 0:
+            case Menu.NONE:
             {
                 this.finish();
 
