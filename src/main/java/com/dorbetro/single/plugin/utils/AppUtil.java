@@ -306,26 +306,26 @@ public final class AppUtil {
 
     public static int getUninstalledAppVersionCode(Context context, String apkPath) {
         // Stays 0 when the archive cannot be parsed.
-        int packageCode = 0;
+        int versionCode = 0;
         PackageInfo info;
         try {
             info = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-            if (info != null) packageCode = info.versionCode;
+            if (info != null) versionCode = info.versionCode;
         } catch (Exception e) {
         }
-        return packageCode;
+        return versionCode;
     }
 
     public static String getUninstalledAppVersionName(Context context, String apkPath) {
         // Stays null when the archive cannot be parsed or declares no versionName.
-        String packageName = null;
+        String versionName = null;
         PackageInfo info;
         try {
             info = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-            if (info != null) packageName = info.versionName;
+            if (info != null) versionName = info.versionName;
         } catch (Exception e) {
         }
-        return packageName;
+        return versionName;
     }
 
     /**
@@ -433,7 +433,7 @@ public final class AppUtil {
         Intent intent = null;
         // API 15 and above opens the main Settings screen; older versions open the wireless
         // settings page.
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             intent = new Intent(Settings.ACTION_SETTINGS);
         } else {
             intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
