@@ -35,8 +35,9 @@ public final class PayServer
             }
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
-            System.out.println(path + " " + body);
-            records.add(path + " " + body);
+            String record = path + " " + body;
+            System.out.println(record);
+            records.add(record);
             String answer = "{\"code\":0,\"message\":\"ok\"}";
             if (path.equals("/pay/fee"))
             {
